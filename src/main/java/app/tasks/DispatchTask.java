@@ -20,7 +20,7 @@ import com.capacitorjs.plugins.statusbar.StatusBarPlugin;
 import com.talratix.manager.TalraTixDevicePlugin;
 import com.getcapacitor.community.database.sqlite.CapacitorSQLitePlugin;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
-import com.getcapacitor.e0_2;
+import com.getcapacitor.PluginCall;
 
 import emoji.EmojiConfigFactory;
 
@@ -73,11 +73,11 @@ public final class DispatchTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                CapacitorSQLitePlugin.d((CapacitorSQLitePlugin) this.first, (Exception) this.second, (e0_2) this.third);
+                CapacitorSQLitePlugin.d((CapacitorSQLitePlugin) this.first, (Exception) this.second, (PluginCall) this.third);
                 break;
             case 1:
                 CapacitorSQLitePlugin.e(
-                    (CapacitorSQLitePlugin) this.first, (String) this.second, (e0_2) this.third
+                    (CapacitorSQLitePlugin) this.first, (String) this.second, (PluginCall) this.third
                 );
                 break;
             case 2:
@@ -177,7 +177,7 @@ public final class DispatchTask implements Runnable {
                 break;
             case 8:
                 StatusBarPlugin.f(
-                    (StatusBarPlugin) this.first, (Boolean) this.second, (e0_2) this.third
+                    (StatusBarPlugin) this.first, (Boolean) this.second, (PluginCall) this.third
                 );
                 break;
             // Every kind not matched above, including unexpected values, starts the lock task.
@@ -185,7 +185,7 @@ public final class DispatchTask implements Runnable {
                 TalraTixDevicePlugin.runStartLockTask(
                     (TalraTixDevicePlugin) this.first,
                     (PluginCallContext) this.second,
-                    (e0_2) this.third
+                    (PluginCall) this.third
                 );
                 break;
         }

@@ -1,7 +1,7 @@
 package app.tasks;
 
 import com.getcapacitor.community.database.sqlite.CapacitorSQLitePlugin;
-import com.getcapacitor.e0_2;
+import com.getcapacitor.PluginCall;
 
 /**
  * Kind 0 runs c and any other value runs b, each with the plugin and call given at construction.
@@ -10,9 +10,9 @@ public final class PluginCallTask implements Runnable {
     // Selects which plugin action runs.
     public final int kind;
     public final CapacitorSQLitePlugin plugin;
-    public final e0_2 call;
+    public final PluginCall call;
 
-    public PluginCallTask(CapacitorSQLitePlugin plugin, e0_2 call, int kind) {
+    public PluginCallTask(CapacitorSQLitePlugin plugin, PluginCall call, int kind) {
         this.kind = kind;
         this.plugin = plugin;
         this.call = call;

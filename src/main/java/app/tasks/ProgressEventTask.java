@@ -29,18 +29,18 @@ public final class ProgressEventTask implements Runnable {
         switch (this.kind) {
             case 0:
                 JSObject ret = new JSObject();
-                ret.h("progress", this.values.get("progress"));
+                ret.put("progress", this.values.get("progress"));
                 this.plugin.notifyListeners("sqliteImportProgressEvent", ret);
                 break;
             case 1:
                 JSObject ret1 = new JSObject();
-                ret1.h("progress", this.values.get("progress"));
+                ret1.put("progress", this.values.get("progress"));
                 this.plugin.notifyListeners("sqliteExportProgressEvent", ret1);
                 break;
             default:
                 JSObject ret2 = new JSObject();
-                ret2.h("result", this.values.get("result"));
-                ret2.h("message", this.values.get("message"));
+                ret2.put("result", this.values.get("result"));
+                ret2.put("message", this.values.get("message"));
                 this.plugin.notifyListeners("sqliteBiometricEvent", ret2);
                 break;
         }

@@ -16,6 +16,10 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
+import activity.PluginCallContext;
+
+import app.tasks.DispatchTask;
+
 import channels.NotificationChannelSetup;
 
 import com.getcapacitor.JSArray;
@@ -87,7 +91,11 @@ public class TalraTixDevicePlugin extends Plugin {
         }
 
         // The call is resolved or rejected later on the UI thread, not before this method returns.
-        activity.runOnUiThread(() -> doStartLockTask(activity, call));
+        activity.runOnUiThread(new DispatchTask(this, activity, call, -1));
+    }
+
+    public static void runStartLockTask(TalraTixDevicePlugin plugin, PluginCallContext activity, PluginCall call) {
+        plugin.doStartLockTask(activity, call);
     }
 
     @PluginMethod
@@ -217,12 +225,12 @@ public class TalraTixDevicePlugin extends Plugin {
         }
 
         result.put("supported", true);
-        result.e(audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION), "notificationVolume");
-        result.e(audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION), "notificationMax");
-        result.e(audio.getStreamVolume(AudioManager.STREAM_ALARM), "alarmVolume");
-        result.e(audio.getStreamMaxVolume(AudioManager.STREAM_ALARM), "alarmMax");
-        result.e(audio.getStreamVolume(AudioManager.STREAM_MUSIC), "musicVolume");
-        result.e(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), "musicMax");
+        result.put("notificationVolume", audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        result.put("notificationMax", audio.getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+        result.put("alarmVolume", audio.getStreamVolume(AudioManager.STREAM_ALARM));
+        result.put("alarmMax", audio.getStreamMaxVolume(AudioManager.STREAM_ALARM));
+        result.put("musicVolume", audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        result.put("musicMax", audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         result.put("ringerMode", ringerModeName(audio.getRingerMode()));
         result.put("dndActive", dndActive(context));
         call.resolve(result);
@@ -370,9 +378,9 @@ public class TalraTixDevicePlugin extends Plugin {
         // is reported as importance -1 and not blocked.
         if (channel == null) {
             result.put("name", fallbackName);
-            result.e(
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_NONE : -1,
-                "importance"
+            result.put(
+                "importance",
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_NONE : -1
             );
             result.put("blocked", Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
             result.put("sound", JSONObject.NULL);
@@ -380,7 +388,7 @@ public class TalraTixDevicePlugin extends Plugin {
         }
 
         result.put("name", (Object) channel.getName());
-        result.e(channel.getImportance(), "importance");
+        result.put("importance", channel.getImportance());
         // Only importance NONE counts as blocked. A low-importance channel is reported as not
         // blocked.
         result.put("blocked", channel.getImportance() == NotificationManager.IMPORTANCE_NONE);

@@ -8,7 +8,7 @@ import com.capacitorjs.plugins.pushnotifications.PushMessagingService;
 import java.util.Arrays;
 import java.util.List;
 
-import m.e_2;
+import androidx.collection.ArrayMap;
 
 import s5.s_2;
 
@@ -20,10 +20,10 @@ public class TalraTixMessagingService extends PushMessagingService {
 
     @Override
     public final void c(s_2 remoteMessage) {
-        Object type = ((e_2) remoteMessage.b()).get("type");
+        Object type = ((ArrayMap) remoteMessage.b()).get("type");
 
         if (CLEAR_TYPES.contains(type)) {
-            String tag = (String) ((e_2) remoteMessage.b()).get("tag");
+            String tag = (String) ((ArrayMap) remoteMessage.b()).get("tag");
             if (tag != null) {
                 Context applicationContext = getApplicationContext();
                 // Only a notification posted with this tag and id 0 matches.

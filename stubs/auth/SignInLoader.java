@@ -1,0 +1,7 @@
+package auth;
+
+/**
+ * Stand-in for the sign-in service's loader.
+ */
+public class SignInLoader {
+}

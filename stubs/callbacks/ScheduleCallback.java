@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Stand-in for the transport library's schedule callback.
+ */
+public interface ScheduleCallback {
+}

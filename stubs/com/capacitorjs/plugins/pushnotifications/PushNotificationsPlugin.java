@@ -1,0 +1,40 @@
+package com.capacitorjs.plugins.pushnotifications;
+
+import com.getcapacitor.JSObject;
+import com.getcapacitor.Plugin;
+
+import java.util.Map;
+
+import s5.s_2;
+
+import z1.b_2;
+
+/**
+ * Stand-in for Capacitor's push notifications plugin: passes messages and tokens to the web app.
+ */
+@b_2(name = "PushNotifications")
+public class PushNotificationsPlugin extends Plugin {
+    private static PushNotificationsPlugin instance;
+
+    @Override
+    public void load() {
+        instance = this;
+    }
+
+    public static void sendRemoteMessage(s_2 remoteMessage) {
+        if (instance == null) {
+            return;
+        }
+        JSObject data = new JSObject();
+        for (Map.Entry<String, String> entry : remoteMessage.b().entrySet()) {
+            data.put(entry.getKey(), entry.getValue());
+        }
+        instance.notifyListeners("pushNotificationReceived", data);
+    }
+
+    public static void onNewToken(String token) {
+        if (instance != null) {
+            instance.notifyListeners("registration", new JSObject().put("value", token));
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.getcapacitor.cordova;
+
+import android.webkit.WebView;
+
+/**
+ * Stand-in for Capacitor's Cordova web view wrapper.
+ */
+public class MockCordovaWebViewImpl {
+    public final WebView h;
+
+    public MockCordovaWebViewImpl(WebView webView) {
+        this.h = webView;
+    }
+}

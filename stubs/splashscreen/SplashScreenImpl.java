@@ -1,0 +1,36 @@
+package splashscreen;
+
+import android.app.Activity;
+
+import callbacks.IndexedCallback;
+
+import listeners.IndexedListener;
+
+/**
+ * Stand-in for androidx's splash screen. The window it draws is not rebuilt: it keeps the keep
+ * condition and the exit listener it is given.
+ */
+public class SplashScreenImpl {
+    /** The splash screen installed last. */
+    public static SplashScreenImpl installed;
+
+    public final Activity activity;
+    public IndexedCallback keepCondition;
+    public IndexedListener exitListener;
+
+    public SplashScreenImpl(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void install() {
+        installed = this;
+    }
+
+    public void setKeepCondition(IndexedCallback condition) {
+        this.keepCondition = condition;
+    }
+
+    public void setExitListener(IndexedListener listener) {
+        this.exitListener = listener;
+    }
+}
