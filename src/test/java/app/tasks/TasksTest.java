@@ -32,8 +32,6 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
 
 import loading.LoaderCallback;
 
@@ -160,24 +158,10 @@ public class TasksTest {
         assertEquals(Build.MODEL, stored.metadata.get("model"));
 
         List<String> warnings = new ArrayList<>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                warnings.add(record.getMessage());
-            }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        EventScheduler.LOGGER.addHandler(handler);
+        EventScheduler.LOGGER.setFilter(record -> !warnings.add(record.getMessage()));
         TransportTarget unknown = new TransportTarget("other");
         new DispatchTask(scheduler, unknown, null, new TransportEvent("payload", new HashMap<>())).run();
-        EventScheduler.LOGGER.removeHandler(handler);
+        EventScheduler.LOGGER.setFilter(null);
         assertEquals("[Transport backend 'other' is not registered]", warnings.toString());
         assertFalse(scheduler.guard.persisted.containsKey(unknown));
     }
