@@ -14,12 +14,10 @@ public class SplashScreenImpl {
     /** The splash screen installed last. */
     public static SplashScreenImpl installed;
 
-    public final Activity activity;
     public IndexedCallback keepCondition;
     public IndexedListener exitListener;
 
     public SplashScreenImpl(Activity activity) {
-        this.activity = activity;
     }
 
     public void install() {
