@@ -61,12 +61,15 @@ public final class DispatchTask implements Runnable {
     public final Object first;
     public final Object second;
     public final Object third;
+    // Told the outcome of a kind 5 schedule.
+    public final ScheduleCallback scheduleCallback;
 
     public DispatchTask(Object first, Object second, Object third, int kind) {
         this.kind = kind;
         this.first = first;
         this.second = second;
         this.third = third;
+        this.scheduleCallback = null;
     }
 
     @Override
@@ -127,16 +130,17 @@ public final class DispatchTask implements Runnable {
                                 scheduler, target, preparedEvent, 2
                             )
                         );
+                        this.scheduleCallback.onSchedule(null);
                     } else {
                         // With an unregistered backend, the event is dropped after a warning and
-                        // run() returns normally.
+                        // the callback is given the error.
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        // Created but not thrown.
-                        new IllegalArgumentException(message);
+                        this.scheduleCallback.onSchedule(new IllegalArgumentException(message));
                     }
                 } catch (Exception ex) {
                     logger.warning("Error scheduling event " + ex.getMessage());
+                    this.scheduleCallback.onSchedule(ex);
                 }
                 break;
             case 6:
@@ -192,12 +196,14 @@ public final class DispatchTask implements Runnable {
     }
 
     /**
-     * Sets kind 5, with fields in the order case 5 reads them: scheduler, target, event.
+     * Sets kind 5, with fields in the order case 5 reads them: scheduler, target, event. The
+     * callback is told whether the event was stored.
      */
     public DispatchTask(EventScheduler scheduler, TransportTarget target, ScheduleCallback scheduleCallback, TransportEvent event) {
         this.kind = 5;
         this.first = scheduler;
         this.second = target;
         this.third = event;
+        this.scheduleCallback = scheduleCallback;
     }
 }

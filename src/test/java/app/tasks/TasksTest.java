@@ -151,7 +151,8 @@ public class TasksTest {
         EventScheduler scheduler = new EventScheduler();
         scheduler.backendRegistry.put("cct", new UploadingBackend());
         TransportTarget target = new TransportTarget("cct");
-        new DispatchTask(scheduler, target, null, new TransportEvent("payload", new HashMap<>())).run();
+        List<Exception> outcomes = new ArrayList<>();
+        new DispatchTask(scheduler, target, outcomes::add, new TransportEvent("payload", new HashMap<>())).run();
         TransportEvent stored = scheduler.guard.persisted.get(target).get(0);
         assertEquals("payload", stored.payload);
         assertEquals(String.valueOf(Build.VERSION.SDK_INT), stored.metadata.get("sdk-version"));
@@ -160,10 +161,12 @@ public class TasksTest {
         List<String> warnings = new ArrayList<>();
         EventScheduler.LOGGER.setFilter(record -> !warnings.add(record.getMessage()));
         TransportTarget unknown = new TransportTarget("other");
-        new DispatchTask(scheduler, unknown, null, new TransportEvent("payload", new HashMap<>())).run();
+        new DispatchTask(scheduler, unknown, outcomes::add, new TransportEvent("payload", new HashMap<>())).run();
         EventScheduler.LOGGER.setFilter(null);
         assertEquals("[Transport backend 'other' is not registered]", warnings.toString());
         assertFalse(scheduler.guard.persisted.containsKey(unknown));
+        assertNull(outcomes.get(0));
+        assertEquals("Transport backend 'other' is not registered", outcomes.get(1).getMessage());
     }
 
     private SplashController splashOnActivity(Integer exitDuration) {
