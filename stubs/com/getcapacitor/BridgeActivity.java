@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class BridgeActivity extends PluginCallContext {
     private final List<Class<? extends Plugin>> initialPlugins = new ArrayList<>();
-    private g bridge;
+    private Bridge bridge;
 
     /** Registers a plugin; call before super.onCreate. */
     public void registerPlugin(Class<? extends Plugin> pluginClass) {
@@ -25,13 +25,13 @@ public class BridgeActivity extends PluginCallContext {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
         setContentView(webView);
-        bridge = new g(this, webView);
+        bridge = new Bridge(this, webView);
         for (Class<? extends Plugin> pluginClass : initialPlugins) {
             bridge.registerPlugin(pluginClass);
         }
     }
 
-    public g getBridge() {
+    public Bridge getBridge() {
         return bridge;
     }
 }

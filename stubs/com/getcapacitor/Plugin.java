@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Stand-in for Capacitor's plugin base class.
  */
 public class Plugin {
-    g bridge;
+    Bridge bridge;
 
     public Context getContext() {
         return bridge.activity;

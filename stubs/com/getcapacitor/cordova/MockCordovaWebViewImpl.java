@@ -6,9 +6,9 @@ import android.webkit.WebView;
  * Stand-in for Capacitor's Cordova web view wrapper.
  */
 public class MockCordovaWebViewImpl {
-    public final WebView h;
+    public final WebView webView;
 
     public MockCordovaWebViewImpl(WebView webView) {
-        this.h = webView;
+        this.webView = webView;
     }
 }

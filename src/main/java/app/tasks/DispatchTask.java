@@ -20,6 +20,7 @@ import com.capacitorjs.plugins.statusbar.StatusBarPlugin;
 import com.talratix.manager.TalraTixDevicePlugin;
 import com.getcapacitor.community.database.sqlite.CapacitorSQLitePlugin;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
+import com.getcapacitor.Bridge;
 import com.getcapacitor.PluginCall;
 
 import emoji.EmojiConfigFactory;
@@ -104,12 +105,12 @@ public final class DispatchTask implements Runnable {
                 }
                 break;
             case 3:
-                ((com.getcapacitor.g) this.first).k.evaluateJavascript(
+                ((Bridge) this.first).webView.evaluateJavascript(
                     (String) this.second, (ValueCallback) this.third
                 );
                 break;
             case 4:
-                ((MockCordovaWebViewImpl) this.first).h.evaluateJavascript(
+                ((MockCordovaWebViewImpl) this.first).webView.evaluateJavascript(
                     (String) this.second, (ValueCallback) this.third
                 );
                 break;

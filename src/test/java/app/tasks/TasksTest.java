@@ -23,7 +23,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.community.database.sqlite.CapacitorSQLitePlugin;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
-import com.getcapacitor.g;
+import com.getcapacitor.Bridge;
 import com.talratix.manager.MainActivity;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ import uploader.UploadingBackend;
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
     private MainActivity activity;
-    private g bridge;
+    private Bridge bridge;
     private CapacitorSQLitePlugin sqlite;
 
     @Before
@@ -71,7 +71,7 @@ public class TasksTest {
     private String runAndReadWebView(Runnable task) {
         task.run();
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(bridge.k).getLastEvaluatedJavascript();
+        return shadowOf(bridge.webView).getLastEvaluatedJavascript();
     }
 
     @Test
@@ -137,8 +137,8 @@ public class TasksTest {
     public void webViewsEvaluateTheScript() {
         ValueCallback<String> callback = value -> { };
         new DispatchTask(bridge, "bridge()", callback, 3).run();
-        assertEquals("bridge()", shadowOf(bridge.k).getLastEvaluatedJavascript());
-        assertSame(callback, shadowOf(bridge.k).getLastEvaluatedJavascriptCallback());
+        assertEquals("bridge()", shadowOf(bridge.webView).getLastEvaluatedJavascript());
+        assertSame(callback, shadowOf(bridge.webView).getLastEvaluatedJavascriptCallback());
 
         WebView cordova = new WebView(activity);
         new DispatchTask(new MockCordovaWebViewImpl(cordova), "cordova()", callback, 4).run();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin;
 import com.capacitorjs.plugins.statusbar.StatusBarPlugin;
-import com.getcapacitor.g;
+import com.getcapacitor.Bridge;
 import com.getcapacitor.community.database.sqlite.CapacitorSQLitePlugin;
 
 import org.junit.Test;
@@ -21,13 +21,13 @@ public class MainActivityTest {
     @Test
     public void startRegistersThePluginsOnTheBridge() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        g bridge = activity.getBridge();
+        Bridge bridge = activity.getBridge();
 
         assertTrue(bridge.getPlugin("TalraTixDevice") instanceof TalraTixDevicePlugin);
         assertTrue(bridge.getPlugin("PushNotifications") instanceof PushNotificationsPlugin);
         assertTrue(bridge.getPlugin("StatusBar") instanceof StatusBarPlugin);
         assertTrue(bridge.getPlugin("CapacitorSQLite") instanceof CapacitorSQLitePlugin);
         assertSame(activity, bridge.getPlugin("TalraTixDevice").getActivity());
-        assertSame(bridge.k, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+        assertSame(bridge.webView, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
     }
 }

@@ -52,7 +52,7 @@ public class TalraTixMessagingServiceTest {
     }
 
     private String webViewScript() {
-        return shadowOf(activity.getBridge().k).getLastEvaluatedJavascript();
+        return shadowOf(activity.getBridge().webView).getLastEvaluatedJavascript();
     }
 
     private void post(String tag, int id) {

@@ -17,14 +17,14 @@ import z1.b_2;
 /**
  * Stand-in for Capacitor's bridge between the web view and the plugins.
  */
-public class g {
-    public final WebView k;
+public class Bridge {
+    public final WebView webView;
     final PluginCallContext activity;
     private final Map<String, Plugin> plugins = new HashMap<>();
 
-    public g(PluginCallContext activity, WebView webView) {
+    public Bridge(PluginCallContext activity, WebView webView) {
         this.activity = activity;
-        this.k = webView;
+        this.webView = webView;
     }
 
     public void registerPlugin(Class<? extends Plugin> pluginClass) {
@@ -59,6 +59,6 @@ public class g {
     }
 
     public void eval(String js, ValueCallback<String> callback) {
-        k.post(new DispatchTask(this, js, callback, 3));
+        webView.post(new DispatchTask(this, js, callback, 3));
     }
 }
