@@ -7,12 +7,12 @@ import android.webkit.WebView;
 
 import app.tasks.DispatchTask;
 
+import com.getcapacitor.annotation.CapacitorPlugin;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
-
-import z1.b_2;
 
 /**
  * Stand-in for Capacitor's bridge between the web view and the plugins.
@@ -31,7 +31,7 @@ public class Bridge {
         try {
             Plugin plugin = pluginClass.getDeclaredConstructor().newInstance();
             plugin.bridge = this;
-            plugins.put(pluginClass.getAnnotation(b_2.class).name(), plugin);
+            plugins.put(pluginClass.getAnnotation(CapacitorPlugin.class).name(), plugin);
             plugin.load();
         } catch (ReflectiveOperationException error) {
             throw new IllegalStateException(error);

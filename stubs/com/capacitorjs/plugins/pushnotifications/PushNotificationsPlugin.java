@@ -2,17 +2,16 @@ package com.capacitorjs.plugins.pushnotifications;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.util.Map;
 
 import s5.s_2;
 
-import z1.b_2;
-
 /**
  * Stand-in for Capacitor's push notifications plugin: passes messages and tokens to the web app.
  */
-@b_2(name = "PushNotifications")
+@CapacitorPlugin(name = "PushNotifications")
 public class PushNotificationsPlugin extends Plugin {
     private static PushNotificationsPlugin instance;
 

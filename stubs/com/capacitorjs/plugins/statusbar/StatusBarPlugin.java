@@ -4,13 +4,12 @@ import android.view.View;
 
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
-
-import z1.b_2;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 /**
  * Stand-in for Capacitor's status bar plugin.
  */
-@b_2(name = "StatusBar")
+@CapacitorPlugin(name = "StatusBar")
 public class StatusBarPlugin extends Plugin {
     private static final int OVERLAY_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 

@@ -27,6 +27,7 @@ import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,15 +39,13 @@ import s.s_2;
 
 import x4.f_2;
 
-import z1.b_2;
-
 /**
  * Native bridge for lock-task mode, notification and audio diagnostics,
  * and system settings shortcuts.
  *
  * stopLockTask() resolves even when there's no active lock-task session.
  */
-@b_2(name = "TalraTixDevice")
+@CapacitorPlugin(name = "TalraTixDevice")
 public class TalraTixDevicePlugin extends Plugin {
 
     @PluginMethod

@@ -3,13 +3,12 @@ package com.getcapacitor.community.database.sqlite;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
-
-import z1.b_2;
+import com.getcapacitor.annotation.CapacitorPlugin;
 
 /**
  * Stand-in for the community SQLite plugin: the outcomes of its deferred calls.
  */
-@b_2(name = "CapacitorSQLite")
+@CapacitorPlugin(name = "CapacitorSQLite")
 public class CapacitorSQLitePlugin extends Plugin {
 
     public static void b(CapacitorSQLitePlugin plugin, PluginCall call) {
