@@ -2,11 +2,10 @@ package com.capacitorjs.plugins.pushnotifications;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
+import com.google.firebase.messaging.RemoteMessage;
 import com.getcapacitor.annotation.CapacitorPlugin;
 
 import java.util.Map;
-
-import s5.s_2;
 
 /**
  * Stand-in for Capacitor's push notifications plugin: passes messages and tokens to the web app.
@@ -20,12 +19,12 @@ public class PushNotificationsPlugin extends Plugin {
         instance = this;
     }
 
-    public static void sendRemoteMessage(s_2 remoteMessage) {
+    public static void sendRemoteMessage(RemoteMessage remoteMessage) {
         if (instance == null) {
             return;
         }
         JSObject data = new JSObject();
-        for (Map.Entry<String, String> entry : remoteMessage.b().entrySet()) {
+        for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
             data.put(entry.getKey(), entry.getValue());
         }
         instance.notifyListeners("pushNotificationReceived", data);

@@ -1,8 +1,7 @@
 package com.capacitorjs.plugins.pushnotifications;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-
-import s5.s_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Each incoming message and new token goes straight to the push notifications plugin.
@@ -10,12 +9,12 @@ import s5.s_2;
 public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void c(s_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         PushNotificationsPlugin.sendRemoteMessage(remoteMessage);
     }
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         PushNotificationsPlugin.onNewToken(token);
     }
 }

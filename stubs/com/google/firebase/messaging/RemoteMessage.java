@@ -1,4 +1,4 @@
-package s5;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
@@ -7,15 +7,15 @@ import androidx.collection.ArrayMap;
 /**
  * Stand-in for Firebase's received message, made from the delivered intent's extras.
  */
-public final class s_2 {
+public final class RemoteMessage {
     private final Bundle bundle;
 
-    public s_2(Bundle bundle) {
+    public RemoteMessage(Bundle bundle) {
         this.bundle = bundle;
     }
 
     /** The data payload: the string extras, less the sender and the service's own keys. */
-    public ArrayMap<String, String> b() {
+    public ArrayMap<String, String> getData() {
         ArrayMap<String, String> data = new ArrayMap<>();
         for (String key : bundle.keySet()) {
             Object value = bundle.get(key);
