@@ -28,6 +28,7 @@ import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.CapacitorPlugin;
+import com.google.firebase.FirebaseApp;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,8 +37,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import s.s_2;
-
-import x4.f_2;
 
 /**
  * Native bridge for lock-task mode, notification and audio diagnostics,
@@ -255,9 +254,9 @@ public class TalraTixDevicePlugin extends Plugin {
         JSObject result = new JSObject();
         this.getContext();
         ArrayList<?> instances;
-        synchronized (f_2.j) {
+        synchronized (FirebaseApp.LOCK) {
             // The values are copied while holding the lock, and only the copy's emptiness is read.
-            instances = new ArrayList<>(f_2.k.values());
+            instances = new ArrayList<>(FirebaseApp.INSTANCES.values());
         }
         result.put("configured", !instances.isEmpty());
         call.resolve(result);

@@ -22,6 +22,7 @@ import android.provider.Settings;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
+import com.google.firebase.FirebaseApp;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import x4.f_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class TalraTixDevicePluginTest {
@@ -146,11 +145,11 @@ public class TalraTixDevicePluginTest {
         assertTrue(call("batteryOptimization", "{}").getBoolean("ignoring"));
 
         assertFalse(call("pushServiceStatus", "{}").getBoolean("configured"));
-        f_2.k.put("[DEFAULT]", new f_2());
+        FirebaseApp.INSTANCES.put("[DEFAULT]", new FirebaseApp());
         try {
             assertTrue(call("pushServiceStatus", "{}").getBoolean("configured"));
         } finally {
-            f_2.k.clear();
+            FirebaseApp.INSTANCES.clear();
         }
     }
 
