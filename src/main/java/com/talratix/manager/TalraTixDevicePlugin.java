@@ -18,6 +18,8 @@ import android.provider.Settings;
 
 import activity.PluginCallContext;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import app.tasks.DispatchTask;
 
 import channels.NotificationChannelSetup;
@@ -35,8 +37,6 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import s.s_2;
 
 /**
  * Native bridge for lock-task mode, notification and audio diagnostics,
@@ -205,7 +205,7 @@ public class TalraTixDevicePlugin extends Plugin {
         channels.put(channelStatus(notificationManager, "late_orders_v2", "Orders waiting too long"));
 
         JSObject result = new JSObject();
-        result.put("enabled", new s_2(context).a.areNotificationsEnabled());
+        result.put("enabled", new NotificationManagerCompat(context).notificationManager.areNotificationsEnabled());
         result.put("channels", channels);
         call.resolve(result);
     }

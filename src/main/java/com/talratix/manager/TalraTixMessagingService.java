@@ -2,6 +2,8 @@ package com.talratix.manager;
 
 import android.content.Context;
 
+import androidx.core.app.NotificationManagerCompat;
+
 import com.capacitorjs.plugins.pushnotifications.PushNotificationsPlugin;
 import com.capacitorjs.plugins.pushnotifications.PushMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +26,7 @@ public class TalraTixMessagingService extends PushMessagingService {
             if (tag != null) {
                 Context applicationContext = getApplicationContext();
                 // Only a notification posted with this tag and id 0 matches.
-                new s.s_2(applicationContext).a.cancel(tag, 0);
+                new NotificationManagerCompat(applicationContext).notificationManager.cancel(tag, 0);
             }
         }
 
