@@ -3,8 +3,8 @@ package emoji;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestMetadataLoader;
 
 /**
  * Stand-in for emoji2's default config factory: a config only when the device has an emoji font
@@ -15,11 +15,11 @@ public final class EmojiConfigFactory {
     private EmojiConfigFactory() {
     }
 
-    public static t_2 create(Context context) {
+    public static FontRequestEmojiCompatConfig create(Context context) {
         Intent intent = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
         if (context.getPackageManager().queryIntentContentProviders(intent, 0).isEmpty()) {
             return null;
         }
-        return new t_2(new s_2());
+        return new FontRequestEmojiCompatConfig(new FontRequestMetadataLoader());
     }
 }

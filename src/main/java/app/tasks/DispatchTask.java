@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.webkit.ValueCallback;
 
-import androidx.emoji2.text.l_2;
-import androidx.emoji2.text.m_2;
-import androidx.emoji2.text.s_2;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.BackgroundDefaultLoader;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestMetadataLoader;
+import androidx.emoji2.text.ShutdownExecutorCallback;
 
 import activity.PluginCallContext;
 
@@ -85,20 +85,20 @@ public final class DispatchTask implements Runnable {
                 );
                 break;
             case 2:
-                m_2 loader = (m_2) this.first;
+                BackgroundDefaultLoader loader = (BackgroundDefaultLoader) this.first;
                 LoaderCallback callback = (LoaderCallback) this.second;
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) this.third;
                 try {
-                    t_2 config = EmojiConfigFactory.create(loader.a);
+                    FontRequestEmojiCompatConfig config = EmojiConfigFactory.create(loader.context);
                     if (config == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    s_2 metadataLoader = (s_2) config.a;
-                    // The executor is assigned while holding the loader's lock d.
-                    synchronized (metadataLoader.d) {
-                        metadataLoader.f = executor;
+                    FontRequestMetadataLoader metadataLoader = config.metadataLoader;
+                    // The executor is assigned while holding the loader's lock.
+                    synchronized (metadataLoader.lock) {
+                        metadataLoader.executor = executor;
                     }
-                    config.a.a(new l_2(callback, executor));
+                    config.metadataLoader.load(new ShutdownExecutorCallback(callback, executor));
                 } catch (Throwable error) {
                     callback.onLoadFailed(error);
                     executor.shutdown();

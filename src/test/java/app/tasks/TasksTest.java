@@ -16,7 +16,7 @@ import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.BackgroundDefaultLoader;
 
 import com.capacitorjs.plugins.statusbar.StatusBarPlugin;
 import com.getcapacitor.JSObject;
@@ -119,7 +119,7 @@ public class TasksTest {
             }
         };
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        new DispatchTask(new m_2(activity), callback, executor, 2).run();
+        new DispatchTask(new BackgroundDefaultLoader(activity), callback, executor, 2).run();
         assertEquals("[EmojiCompat font provider not available on this device.]", outcomes.toString());
         assertTrue(executor.isShutdown());
 
@@ -128,7 +128,7 @@ public class TasksTest {
         shadowOf(activity.getPackageManager()).addIntentFilterForProvider(provider, new IntentFilter("androidx.content.action.LOAD_EMOJI_FONT"));
         outcomes.clear();
         executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
-        new DispatchTask(new m_2(activity), callback, executor, 2).run();
+        new DispatchTask(new BackgroundDefaultLoader(activity), callback, executor, 2).run();
         assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
         assertEquals("[loaded]", outcomes.toString());
     }

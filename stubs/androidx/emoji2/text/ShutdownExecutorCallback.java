@@ -8,11 +8,11 @@ import loading.LoaderCallback;
  * Stand-in for emoji2's loader callback wrapper: passes each outcome on, then shuts the loading
  * executor down.
  */
-public final class l_2 extends LoaderCallback {
+public final class ShutdownExecutorCallback extends LoaderCallback {
     private final LoaderCallback callback;
     private final ThreadPoolExecutor executor;
 
-    public l_2(LoaderCallback callback, ThreadPoolExecutor executor) {
+    public ShutdownExecutorCallback(LoaderCallback callback, ThreadPoolExecutor executor) {
         this.callback = callback;
         this.executor = executor;
     }
