@@ -40,7 +40,7 @@ import splashscreen.ContentPreDrawListener;
 import splashscreen.SplashScreenImpl;
 import splashscreen.SplashScreenImpl31;
 
-import store.EventStore;
+import store.StoreTask;
 
 import tasks.CompletionSignal;
 
@@ -126,11 +126,7 @@ public final class DispatchTask implements Runnable {
                         // The backend prepares the event before it is stored through the
                         // scheduler's guard.
                         TransportEvent preparedEvent = ((UploadingBackend) backend).prepareEvent(event);
-                        ((EventStore) scheduler.guard).runGuarded(
-                            new androidx.credentials.playservices.controllers.GetRestoreCredential.f_2(
-                                scheduler, target, preparedEvent, 2
-                            )
-                        );
+                        scheduler.guard.runGuarded(new StoreTask(scheduler, target, preparedEvent, 2));
                         this.scheduleCallback.onSchedule(null);
                     } else {
                         // With an unregistered backend, the event is dropped after a warning and
