@@ -77,10 +77,10 @@ public final class DispatchTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                CapacitorSQLitePlugin.d((CapacitorSQLitePlugin) this.first, (Exception) this.second, (PluginCall) this.third);
+                CapacitorSQLitePlugin.rejectWithError((CapacitorSQLitePlugin) this.first, (Exception) this.second, (PluginCall) this.third);
                 break;
             case 1:
-                CapacitorSQLitePlugin.e(
+                CapacitorSQLitePlugin.rejectWithMessage(
                     (CapacitorSQLitePlugin) this.first, (String) this.second, (PluginCall) this.third
                 );
                 break;
@@ -177,7 +177,7 @@ public final class DispatchTask implements Runnable {
                 splashController.contentView.getViewTreeObserver().addOnPreDrawListener(splashController.preDrawListener);
                 break;
             case 8:
-                StatusBarPlugin.f(
+                StatusBarPlugin.setOverlaysWebView(
                     (StatusBarPlugin) this.first, (Boolean) this.second, (PluginCall) this.third
                 );
                 break;

@@ -4,7 +4,8 @@ import com.getcapacitor.community.database.sqlite.CapacitorSQLitePlugin;
 import com.getcapacitor.PluginCall;
 
 /**
- * Kind 0 runs c and any other value runs b, each with the plugin and call given at construction.
+ * Kind 0 runs resolveTrue and any other value runs resolveFalse, each with the plugin and call given
+ * at construction.
  */
 public final class PluginCallTask implements Runnable {
     // Selects which plugin action runs.
@@ -22,10 +23,10 @@ public final class PluginCallTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 0:
-                CapacitorSQLitePlugin.c(this.plugin, this.call);
+                CapacitorSQLitePlugin.resolveTrue(this.plugin, this.call);
                 break;
             default:
-                CapacitorSQLitePlugin.b(this.plugin, this.call);
+                CapacitorSQLitePlugin.resolveFalse(this.plugin, this.call);
                 break;
         }
     }

@@ -14,7 +14,7 @@ public class StatusBarPlugin extends Plugin {
     private static final int OVERLAY_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
     /** Lets the content draw under the status bar, or not, then resolves the call. */
-    public static void f(StatusBarPlugin plugin, Boolean overlay, PluginCall call) {
+    public static void setOverlaysWebView(StatusBarPlugin plugin, Boolean overlay, PluginCall call) {
         View decorView = plugin.getActivity().getWindow().getDecorView();
         int flags = decorView.getSystemUiVisibility();
         decorView.setSystemUiVisibility(overlay ? flags | OVERLAY_FLAGS : flags & ~OVERLAY_FLAGS);

@@ -11,19 +11,19 @@ import com.getcapacitor.annotation.CapacitorPlugin;
 @CapacitorPlugin(name = "CapacitorSQLite")
 public class CapacitorSQLitePlugin extends Plugin {
 
-    public static void b(CapacitorSQLitePlugin plugin, PluginCall call) {
+    public static void resolveFalse(CapacitorSQLitePlugin plugin, PluginCall call) {
         call.resolve(new JSObject().put("result", false));
     }
 
-    public static void c(CapacitorSQLitePlugin plugin, PluginCall call) {
+    public static void resolveTrue(CapacitorSQLitePlugin plugin, PluginCall call) {
         call.resolve(new JSObject().put("result", true));
     }
 
-    public static void d(CapacitorSQLitePlugin plugin, Exception error, PluginCall call) {
+    public static void rejectWithError(CapacitorSQLitePlugin plugin, Exception error, PluginCall call) {
         call.reject(error.getMessage(), null, error);
     }
 
-    public static void e(CapacitorSQLitePlugin plugin, String message, PluginCall call) {
+    public static void rejectWithMessage(CapacitorSQLitePlugin plugin, String message, PluginCall call) {
         call.reject(message, null, null);
     }
 }
