@@ -54,9 +54,9 @@ public final class CancellableSignInResult implements Observer {
     public void onChanged(Object obj) {
         SignInLoaderCallbacks callbacks = (SignInLoaderCallbacks) this.payload;
         SignInHubActivity signInHubActivity = (SignInHubActivity) callbacks.activity;
-        // The activity's stored result fields E and F are passed on before it finishes.
-        signInHubActivity.setResult(signInHubActivity.E, signInHubActivity.F);
-        ((SignInHubActivity) callbacks.activity).finish();
+        // The activity's stored result code and data are passed on before it finishes.
+        signInHubActivity.setResult(signInHubActivity.resultCode, signInHubActivity.resultData);
+        signInHubActivity.finish();
         this.done = true;
     }
 

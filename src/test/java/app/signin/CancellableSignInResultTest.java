@@ -81,14 +81,14 @@ public class CancellableSignInResultTest {
     @Test
     public void deliveringPassesTheSignInResultOn() {
         SignInHubActivity activity = Robolectric.buildActivity(SignInHubActivity.class).setup().get();
-        activity.E = Activity.RESULT_OK;
-        activity.F = new Intent("signed-in");
+        activity.resultCode = Activity.RESULT_OK;
+        activity.resultData = new Intent("signed-in");
         SignInLoaderCallbacks callbacks = new SignInLoaderCallbacks(activity);
         CancellableSignInResult result = new CancellableSignInResult(new SignInLoader(), callbacks);
 
         result.onChanged(null);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertSame(activity.F, shadowOf(activity).getResultIntent());
+        assertSame(activity.resultData, shadowOf(activity).getResultIntent());
         assertTrue(activity.isFinishing());
         assertTrue(result.done);
         assertEquals(callbacks.toString(), result.toString());

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Stand-in for the sign-in service's activity, which is not rebuilt: it holds the result code E
- * and the result data F that it passes back.
+ * Stand-in for the sign-in service's activity, which is not rebuilt: it holds the result code and
+ * the result data that it passes back.
  */
 public class SignInHubActivity extends Activity {
-    public int E;
-    public Intent F;
+    public int resultCode;
+    public Intent resultData;
 }
