@@ -158,7 +158,7 @@ public final class DispatchTask implements Runnable {
                 SplashSettings settings = (SplashSettings) this.third;
                 SplashScreenImpl splashScreen;
                 // API 31 and above gets the SplashScreenImpl31 variant.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     splashScreen = new SplashScreenImpl31(pluginCallContext);
                 } else {
                     splashScreen = new SplashScreenImpl(pluginCallContext);

@@ -84,7 +84,7 @@ public class TalraTixDevicePlugin extends Plugin {
         final Activity activity = this.getActivity();
 
         if (activity == null) {
-            call.reject("No activity to lock", (String) null, (Exception) null);
+            call.reject("No activity to lock", null, null);
             return;
         }
 
@@ -101,7 +101,7 @@ public class TalraTixDevicePlugin extends Plugin {
         final Activity activity = this.getActivity();
 
         if (activity == null) {
-            call.reject("No activity to unlock", (String) null, (Exception) null);
+            call.reject("No activity to unlock", null, null);
             return;
         }
 
@@ -252,7 +252,6 @@ public class TalraTixDevicePlugin extends Plugin {
     public void pushServiceStatus(PluginCall call) {
         // Configured once the registry holds at least one instance.
         JSObject result = new JSObject();
-        this.getContext();
         ArrayList<?> instances;
         synchronized (FirebaseApp.LOCK) {
             // The values are copied while holding the lock, and only the copy's emptiness is read.
@@ -385,7 +384,7 @@ public class TalraTixDevicePlugin extends Plugin {
             return result;
         }
 
-        result.put("name", (Object) channel.getName());
+        result.put("name", channel.getName());
         result.put("importance", channel.getImportance());
         // Only importance NONE counts as blocked. A low-importance channel is reported as not
         // blocked.
