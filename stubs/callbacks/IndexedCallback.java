@@ -3,16 +3,11 @@ package callbacks;
 import splash.SplashController;
 
 /**
- * Stand-in for the splash plugin's keep condition; kind 17 keeps the splash while it is showing.
+ * Stand-in for the splash plugin's keep condition. Only the splash window, which is not rebuilt,
+ * would ask it whether to keep the splash.
  */
 public final class IndexedCallback {
-    private final SplashController controller;
 
     public IndexedCallback(int kind, SplashController controller) {
-        this.controller = controller;
-    }
-
-    public boolean shouldKeepOnScreen() {
-        return controller.showing;
     }
 }

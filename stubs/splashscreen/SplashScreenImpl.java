@@ -7,14 +7,13 @@ import callbacks.IndexedCallback;
 import listeners.IndexedListener;
 
 /**
- * Stand-in for androidx's splash screen. The window it draws is not rebuilt: it keeps the keep
- * condition and the exit listener it is given.
+ * Stand-in for androidx's splash screen. The window it draws is not rebuilt: it keeps the exit
+ * listener it is given.
  */
 public class SplashScreenImpl {
     /** The splash screen installed last. */
     public static SplashScreenImpl installed;
 
-    public IndexedCallback keepCondition;
     public IndexedListener exitListener;
 
     public SplashScreenImpl(Activity activity) {
@@ -25,7 +24,6 @@ public class SplashScreenImpl {
     }
 
     public void setKeepCondition(IndexedCallback condition) {
-        this.keepCondition = condition;
     }
 
     public void setExitListener(IndexedListener listener) {
